@@ -391,7 +391,7 @@ public class MyKeyboardService extends InputMethodService implements SharedPrefe
 	Notification createNotification(Context context, CharSequence title, CharSequence text,
 			PendingIntent pendingIntent, int icon) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentIntent(pendingIntent)
-				.setSmallIcon(icon).setContentTitle(title);
+				.setSmallIcon(icon).setContentTitle(title).setContentText(text);
 		return builder.build();
 	}
 
