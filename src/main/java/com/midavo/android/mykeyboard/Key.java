@@ -104,6 +104,8 @@ public class Key implements Serializable {
 	public static int KEYID_MENU = KeyEvent.KEYCODE_MENU;
 	public static int KEYID_NOTIFICATION = KeyEvent.KEYCODE_NOTIFICATION;
 	public static int KEYID_SEARCH = KeyEvent.KEYCODE_SEARCH;
+	public static int KEYID_MOVE_HOME = KeyEvent.KEYCODE_MOVE_HOME;
+	public static int KEYID_MOVE_END = KeyEvent.KEYCODE_MOVE_END;
 	public static int KEYID_TAG_LAST_KEYCODE = 85;
 	
 	/**
@@ -193,6 +195,8 @@ public class Key implements Serializable {
 	public static final String KEY_MENU = "menu";
 	public static final String KEY_NOTIFICATION = "notification";
 	public static final String KEY_SEARCH = "search";
+	public static final String KEY_MOVE_HOME = "move_home";
+	public static final String KEY_MOVE_END = "move_end";
 	public static final String KEY_TAG_LAST_KEYCODE = "tag_last_keycode";
 
 	private static final Map<String, Integer> mKeymap;
@@ -310,6 +314,14 @@ public class Key implements Serializable {
 		keymap.put(KEY_COMMA, KEYID_COMMA);
 		namemap.put(KEYID_PERIOD, KEY_PERIOD);
 		keymap.put(KEY_PERIOD, KEYID_PERIOD);
+		namemap.put(KEYID_ALT_LEFT, KEY_ALT_LEFT);
+		keymap.put(KEY_ALT_LEFT, KEYID_ALT_LEFT);
+		namemap.put(KEYID_ALT_RIGHT, KEY_ALT_RIGHT);
+		keymap.put(KEY_ALT_RIGHT, KEYID_ALT_RIGHT);
+		namemap.put(KEYID_SHIFT_LEFT, KEY_SHIFT_LEFT);
+		keymap.put(KEY_SHIFT_LEFT, KEYID_SHIFT_LEFT);
+		namemap.put(KEYID_SHIFT_RIGHT, KEY_SHIFT_RIGHT);
+		keymap.put(KEY_SHIFT_RIGHT, KEYID_SHIFT_RIGHT);
 		namemap.put(KEYID_TAB, KEY_TAB);
 		keymap.put(KEY_TAB, KEYID_TAB);
 		namemap.put(KEYID_SPACE, KEY_SPACE);
@@ -346,12 +358,22 @@ public class Key implements Serializable {
 		keymap.put(KEY_AT, KEYID_AT);
 		namemap.put(KEYID_NUM, KEY_NUM);
 		keymap.put(KEY_NUM, KEYID_NUM);
+		namemap.put(KEYID_HEADSETHOOK, KEY_HEADSETHOOK);
+		keymap.put(KEY_HEADSETHOOK, KEYID_HEADSETHOOK);
+		namemap.put(KEYID_FOCUS, KEY_FOCUS);
+		keymap.put(KEY_FOCUS, KEYID_FOCUS);
 		namemap.put(KEYID_PLUS, KEY_PLUS);
 		keymap.put(KEY_PLUS, KEYID_PLUS);
 		namemap.put(KEYID_MENU, KEY_MENU);
 		keymap.put(KEY_MENU, KEYID_MENU);
+		namemap.put(KEYID_NOTIFICATION, KEY_NOTIFICATION);
+		keymap.put(KEY_NOTIFICATION, KEYID_NOTIFICATION);
 		namemap.put(KEYID_SEARCH, KEY_SEARCH);
 		keymap.put(KEY_SEARCH, KEYID_SEARCH);
+		namemap.put(KEYID_MOVE_HOME, KEY_MOVE_HOME);
+		keymap.put(KEY_MOVE_HOME, KEYID_MOVE_HOME);
+		namemap.put(KEYID_MOVE_END, KEY_MOVE_END);
+		keymap.put(KEY_MOVE_END, KEYID_MOVE_END);
 		// Read-only views, so the lookup tables cannot change after class loading.
 		mKeymap = Collections.unmodifiableMap(keymap);
 		mNamemap = Collections.unmodifiableMap(namemap);

@@ -8,11 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -52,12 +53,18 @@ public class KeyMappingPreferenceTest {
 	}
 
 	@Test
-	public void listsDefaultMappings() {
+	public void listsDefaultMappingsOnLaidOutScreen() {
 		KeyMappingPreference screen = Robolectric.setupActivity(KeyMappingPreference.class);
-		ListAdapter rows = screen.getListAdapter();
-		assertEquals(12, rows.getCount());
-		assertEquals("a", text(row(screen, 0), R.id.tvKey));
-		assertEquals("Select All", text(row(screen, 0), R.id.tvAction));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = screen.getListView();
+		assertTrue(list.getHeight() > 0);
+		assertTrue(list.getChildCount() > 3);
+		assertEquals(12, screen.getListAdapter().getCount());
+		assertEquals("a", text(list.getChildAt(0), R.id.tvKey));
+		assertEquals("Select All", text(list.getChildAt(0), R.id.tvAction));
+		assertEquals("f", text(list.getChildAt(3), R.id.tvKey));
+		assertEquals("move_home", text(list.getChildAt(3), R.id.tvAction));
+		assertEquals("move_end", text(row(screen, 7), R.id.tvAction));
 		assertEquals("y", text(row(screen, 10), R.id.tvKey));
 		assertEquals("dpad_up", text(row(screen, 10), R.id.tvAction));
 	}

@@ -30,8 +30,8 @@ public class ModelTest {
 		assertNull(Key.keyIdToName(500));
 		CharSequence[] names = Key.getKeyNames();
 		assertEquals("0", names[0]);
-		assertEquals("apostrophe", names[11]);
-		assertEquals("at", names[12]);
+		assertEquals("alt_left", names[11]);
+		assertEquals("at", names[14]);
 		try {
 			new Key("{\"keyId\":45}");
 			fail();
@@ -60,6 +60,8 @@ public class ModelTest {
 		assertEquals("Copy", copy.toString());
 		assertEquals("dpad_up", KeyAction.DPAD_UP.toString());
 		assertEquals("Context Menu Action:5", KeyAction.getContextMenuActionDesc(5));
+		for (KeyAction action : KeyAction.KeyActionList)
+			assertTrue(action.ActionCode + " has no name", action.toString() != null && !action.toString().isEmpty());
 		try {
 			new KeyAction(new JSONObject("{\"actionType\":\"NONE\",\"actionCode\":1}"));
 			fail();
