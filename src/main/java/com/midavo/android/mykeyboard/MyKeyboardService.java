@@ -251,7 +251,7 @@ public class MyKeyboardService extends InputMethodService implements SharedPrefe
 				if (c != null) {
 					String ltc = c.toString().toUpperCase();
 					ic.deleteSurroundingText(1, 0);
-					ic.commitText(ltc, 0);
+					ic.commitText(ltc, 1);
 					return true;
 				}
 			}

@@ -21,6 +21,8 @@ class Host {
 	/** The editor: holds the text and records the key events and menu actions it is sent. */
 	static class Editor extends InputConnectionWrapper {
 		final StringBuilder text = new StringBuilder();
+		/** Text after the cursor. */
+		final StringBuilder after = new StringBuilder();
 		final List<KeyEvent> keys = new ArrayList<KeyEvent>();
 		final List<Integer> menuActions = new ArrayList<Integer>();
 
@@ -51,7 +53,11 @@ class Host {
 
 		@Override
 		public boolean commitText(CharSequence s, int newCursorPosition) {
-			text.append(s);
+			// A position above 0 puts the cursor after the committed text, else before it.
+			if (newCursorPosition > 0)
+				text.append(s);
+			else
+				after.insert(0, s);
 			return true;
 		}
 	}

@@ -164,6 +164,7 @@ public class MyKeyboardServiceTest {
 		host.editor.text.append("ba");
 		assertTrue(host.longDown(KeyEvent.KEYCODE_A));
 		assertEquals("bA", host.editor.text.toString());
+		assertEquals("", host.editor.after.toString());
 
 		setPref("pref_long_press_cap_key", false);
 		host.editor.text.append("c");
