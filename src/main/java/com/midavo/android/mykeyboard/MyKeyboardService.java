@@ -43,12 +43,12 @@ public class MyKeyboardService extends InputMethodService implements SharedPrefe
 	 */
 	private boolean tempMode = false;
 	private boolean isSpecialKeyPress = false;
-	private boolean isSpeicalKeyLongPress = false;
+	private boolean isSpecialKeyLongPress = false;
 	private boolean isChiKeyLongPress = false;
 
 	private boolean prefSwitchByClickNotification = true;
 	private boolean prefSwitchBySpecialKey = true;
-	private Key prefSpeicalKeyDef = new Key(Key.KEYID_AT);
+	private Key prefSpecialKeyDef = new Key(Key.KEYID_AT);
 	private boolean prefLongPressCap = true;
 	/**
 	 * 0 passes unmapped keys through, 1 leaves my mode first, 2 swallows them (see onKeyDown).
@@ -97,7 +97,7 @@ public class MyKeyboardService extends InputMethodService implements SharedPrefe
 		// On a parse failure the previous special key definition stays, which starts as
 		// Key.KEYID_AT.
 		try {
-			prefSpeicalKeyDef = new Key(defaultSpecialKeyDef);
+			prefSpecialKeyDef = new Key(defaultSpecialKeyDef);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -138,7 +138,7 @@ public class MyKeyboardService extends InputMethodService implements SharedPrefe
 			// switching is disabled.
 			if (!this.prefSwitchBySpecialKey) {
 				this.isSpecialKeyPress = false;
-				this.isSpeicalKeyLongPress = false;
+				this.isSpecialKeyLongPress = false;
 				this.tempMode = false;
 			}
 		}
@@ -193,14 +193,14 @@ public class MyKeyboardService extends InputMethodService implements SharedPrefe
 		Log.v(LOG_TAG, "KeyDown, keyCode=" + keyCode + ",ScanCode=" + event.getScanCode());
 
 		// try to processing special key.
-		if (prefSwitchBySpecialKey && prefSpeicalKeyDef.equals(event)) {
+		if (prefSwitchBySpecialKey && prefSpecialKeyDef.equals(event)) {
 			isSpecialKeyPress = true;
 			if (event.isLongPress()) {
 				// update mode.
-				isSpeicalKeyLongPress = true;
+				isSpecialKeyLongPress = true;
 				return true;
 			} else {
-				if(isSpeicalKeyLongPress){
+				if(isSpecialKeyLongPress){
 					
 				}
 				return true;
@@ -276,15 +276,15 @@ public class MyKeyboardService extends InputMethodService implements SharedPrefe
 		Log.v(LOG_TAG, "KeyUp, keyCode=" + keyCode + ",ScanCode=" + event.getScanCode());
 
 		// handle Special key up
-		if (prefSwitchBySpecialKey && prefSpeicalKeyDef.equals(event)) {
+		if (prefSwitchBySpecialKey && prefSpecialKeyDef.equals(event)) {
 			isSpecialKeyPress = false;
 			if(tempMode){
 				tempMode = false;
-				isSpeicalKeyLongPress = false;
+				isSpecialKeyLongPress = false;
 				updateNotification();
 				return true;
-			}else if (isSpeicalKeyLongPress) {
-				isSpeicalKeyLongPress = false;
+			}else if (isSpecialKeyLongPress) {
+				isSpecialKeyLongPress = false;
 				tempMode = false;
 				switchKeyboardMode();
 				return true;
