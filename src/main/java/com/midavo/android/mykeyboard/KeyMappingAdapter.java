@@ -14,12 +14,12 @@ import android.widget.TextView;
  */
 public class KeyMappingAdapter extends BaseAdapter{
 	
-	LayoutInflater infater = null;
+	LayoutInflater inflater = null;
 	KeyMappingPreference context = null;
 	KeyActionMapper mapper = null;
 
 	public KeyMappingAdapter(KeyMappingPreference c, KeyActionMapper actionMapper){
-		infater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		context = c;
 		mapper = actionMapper;
 	}
@@ -50,7 +50,7 @@ public class KeyMappingAdapter extends BaseAdapter{
 		// Rows are recycled, so the tag, listener and texts are reset on every bind. Otherwise a
 		// reused row would delete the key of its previous position.
 		if(view == null){
-			view = infater.inflate(R.layout.key_mapping_item, null);
+			view = inflater.inflate(R.layout.key_mapping_item, null);
 		}
 		
 		if(view != null)
