@@ -2,6 +2,7 @@ package com.midavo.android.mykeyboard;
 
 import android.os.Build;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,27 +24,27 @@ public class KeyActionMapper {
 		// added at SDK 10 or lower.
 		keyActionMap = new SparseArray<KeyAction>(12);
 		
-		addMapping(53, KeyAction.DPAD_UP);
-		addMapping(35, KeyAction.DPAD_LEFT);
-		addMapping(36, KeyAction.DPAD_CENTER);
-		addMapping(38, KeyAction.DPAD_RIGHT);
-		addMapping(30, KeyAction.DPAD_DOWN);
-		addMapping(62, KeyAction.TAB);
+		addMapping(KeyEvent.KEYCODE_Y, KeyAction.DPAD_UP);
+		addMapping(KeyEvent.KEYCODE_G, KeyAction.DPAD_LEFT);
+		addMapping(KeyEvent.KEYCODE_H, KeyAction.DPAD_CENTER);
+		addMapping(KeyEvent.KEYCODE_J, KeyAction.DPAD_RIGHT);
+		addMapping(KeyEvent.KEYCODE_B, KeyAction.DPAD_DOWN);
+		addMapping(KeyEvent.KEYCODE_SPACE, KeyAction.TAB);
 		// The MOVE_HOME and MOVE_END key codes exist only from API 11, so older platforms do not
 		// get these two defaults.
-		if(Build.VERSION.SDK_INT > 10){	// 3.0
-			addMapping(34, KeyAction.MOVE_HOME);
-			addMapping(39, KeyAction.MOVE_END);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){	// 3.0
+			addMapping(KeyEvent.KEYCODE_F, KeyAction.MOVE_HOME);
+			addMapping(KeyEvent.KEYCODE_K, KeyAction.MOVE_END);
 		}
 		
 		// Copy
-		addMapping(31, KeyAction.CONTEXT_MENU_ACTION_COPY);
+		addMapping(KeyEvent.KEYCODE_C, KeyAction.CONTEXT_MENU_ACTION_COPY);
 		// Cut
-		addMapping(52, KeyAction.CONTEXT_MENU_ACTION_CUT);
+		addMapping(KeyEvent.KEYCODE_X, KeyAction.CONTEXT_MENU_ACTION_CUT);
 		// Paste
-		addMapping(50, KeyAction.CONTEXT_MENU_ACTION_PASTE);
+		addMapping(KeyEvent.KEYCODE_V, KeyAction.CONTEXT_MENU_ACTION_PASTE);
 		// Select all
-		addMapping(29, KeyAction.CONTEXT_MENU_ACTION_SELECT_ALL);
+		addMapping(KeyEvent.KEYCODE_A, KeyAction.CONTEXT_MENU_ACTION_SELECT_ALL);
 	}
 	
 	public void loadJson(String jsonArray) throws JSONException{
